@@ -1,7 +1,5 @@
 package de.zalnedor.physik.astronomie.mond;
 
-import android.util.FloatMath;
-
 import java.util.GregorianCalendar;
 
 /**
@@ -55,7 +53,7 @@ public class MoonPhase
         this.time = time;
         // tmpProz is the fractional cycle count since neuMondZeit, in [0,1). floor keeps it
         // non-negative for earlier times: -0.25 cycles gives 0.75.
-        float tmpProz = (t - neuMondZeit) / synodUmlaufzeit - FloatMath.floor((t - neuMondZeit) / synodUmlaufzeit);
+        float tmpProz = (t - neuMondZeit) / synodUmlaufzeit - (float) Math.floor((t - neuMondZeit) / synodUmlaufzeit);
         prevProzent = currentProzent;
         // The first half of the cycle counts as zunehmend.
         if (tmpProz <= 0.5)
