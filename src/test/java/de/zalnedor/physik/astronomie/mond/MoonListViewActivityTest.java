@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MoonListViewActivityTest
 {
     /** Full moon of 29.10.2012, 19:49:36 UTC, the list's reference. */
-    private static final long FULL_MOON = 1351540176656L;
+    private static final long FULL_MOON = MoonScreenActivityTest.FULL_MOON;
     private static final long SYNODIC_MONTH = 2551521614L;
 
     private final Locale locale = Locale.getDefault();
