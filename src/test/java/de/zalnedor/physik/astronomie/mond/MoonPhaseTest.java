@@ -11,7 +11,7 @@ public class MoonPhaseTest
     /** Full moon of 21.1.2000, 04:40 UTC, long before the 2012 reference new moon. */
     private static final long FULL_MOON_2000 = 948429600000L;
 
-    private static MoonPhase at(long time)
+    static MoonPhase at(long time)
     {
         MoonPhase phase = new MoonPhase();
         phase.setTime(time);

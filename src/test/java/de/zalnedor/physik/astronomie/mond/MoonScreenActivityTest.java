@@ -53,9 +53,7 @@ public class MoonScreenActivityTest
 
     static float percentAt(long time) throws MoonPhase.MondPhaseTimeNotSetException
     {
-        MoonPhase phase = new MoonPhase();
-        phase.setTime(time);
-        return phase.getCurrentProzent() * 100;
+        return MoonPhaseTest.at(time).getCurrentProzent() * 100;
     }
 
     private ActivityController<MoonScreenActivity> controller;

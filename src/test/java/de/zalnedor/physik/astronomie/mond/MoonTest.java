@@ -18,7 +18,7 @@ public class MoonTest
 {
     private static final long DAY = MoonScreenActivityTest.DAY;
 
-    /** Draws the moon at the given time, 300x400 as a widget sizes it, and tells for the left edge, the centre and the right edge whether it is lit. */
+    /** Draws the moon at the given time in a custom 300x400 size, as the widget sets one, and tells for the left edge, the centre and the right edge whether it is lit. */
     private static String litAcross(long time) throws Exception
     {
         final boolean[] loaded = new boolean[1];
