@@ -358,6 +358,7 @@ public class Moon extends View
                 moonPaint.setShadowLayer(10, 10, 0, Color.BLACK);
             }
             canvas.drawPath(pathh, moonPaint);
+            moonPaint.clearShadowLayer();
         }
     }
 

@@ -53,8 +53,13 @@ public class MoonListViewActivity extends Activity implements View.OnClickListen
         cmd_back.setOnClickListener(this);
         data = new ArrayList<MoonPhaseData>();
 
-        // 200 periods give 400 rows, one new moon and one full moon each.
+        // 200 periods give 400 rows, one new moon and one full moon each; 50 more follow until the
+        // rows pass today.
         addData(200);
+        while (todayPos == 0)
+        {
+            addData(50);
+        }
 
         adapter = new MoonPhasesListViewBaseAdapter(this, data);
 

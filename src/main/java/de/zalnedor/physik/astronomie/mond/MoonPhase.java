@@ -79,8 +79,9 @@ public class MoonPhase
     private float calculateProzent(float mili)
     {
         // This converts Unix milliseconds to Julian centuries since J2000: days + 2440587.5 gives
-        // the Julian day, minus 2451545, divided by 36525.
-        float tmpJulTag = ((mili / 86400000.0f) + 2440587.5f - 2451545.0f) / 36525.0f;
+        // the Julian day, minus 2451545, divided by 36525. The two constants are joined first, as a
+        // float near 2.4 million days holds only quarter days.
+        float tmpJulTag = ((mili / 86400000.0f) + (2440587.5f - 2451545.0f)) / 36525.0f;
         // The mean elongation of the Moon (l), the mean anomaly of the Sun (m) and of the Moon
         // (mS), in degrees and not reduced to 0..360.
         float l = 297.8502042f + (445267.1144826f * tmpJulTag) - 0.0016300f * tmpJulTag * tmpJulTag
@@ -95,7 +96,7 @@ public class MoonPhase
                 + (2.100f * Math.sin((m * Math.PI) / 180.0))
                 - (1.274f * Math.sin((((2.0f * l) - mS) * Math.PI) / 180.0))
                 - (0.658f * Math.sin(((2.0f * l) * Math.PI) / 180.0))
-                - (0.241f * Math.sin(((2.0f * mS) * Math.PI) / 180.0))
+                - (0.214f * Math.sin(((2.0f * mS) * Math.PI) / 180.0))
                 - (0.110f * Math.sin((l * Math.PI) / 180.0)));
         // (1 + cos i) / 2 gives 1 at i = 0 (full) and 0 at i = 180 (new).
         float result2 = (float) ((1.0 + Math.cos((result * Math.PI) / 180.0)) / 2.0);

@@ -78,13 +78,22 @@ public class MoonListViewActivityTest
         } while (list.getAdapter().getCount() > count);
     }
 
+    /** The first visible row is the next phase after now. */
+    private static void assertShowsToday(ListView list)
+    {
+        int today = list.getFirstVisiblePosition();
+        long now = System.currentTimeMillis();
+        assertTrue(today > 400);
+        assertTrue(row(list, today).getMoonTime() > now);
+        assertTrue(row(list, today - 1).getMoonTime() <= now);
+    }
+
     @Test
-    public void rowsAlternateNewAndFullMoonFromAHundredMonthsBefore2012()
+    public void rowsAlternateNewAndFullMoonFromAHundredMonthsBefore2012AndOpenAtToday()
     {
         MoonListViewActivity activity = start();
         ListView list = list(activity);
-        assertEquals(400, list.getAdapter().getCount());
-        assertEquals(0, list.getFirstVisiblePosition());
+        assertShowsToday(list);
 
         assertEquals(MoonPhaseData.MOON_STATE_NEW, row(list, 0).getMoonState());
         assertEquals(FULL_MOON - 100 * SYNODIC_MONTH - SYNODIC_MONTH / 2, row(list, 0).getMoonTime());
@@ -119,11 +128,7 @@ public class MoonListViewActivityTest
 
         activity.findViewById(R.id.cmdGoToToday).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        int today = list.getFirstVisiblePosition();
-        long now = System.currentTimeMillis();
-        assertTrue(today > 400);
-        assertTrue(row(list, today).getMoonTime() > now);
-        assertTrue(row(list, today - 1).getMoonTime() <= now);
+        assertShowsToday(list);
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import java.text.DateFormat;
 import java.text.NumberFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.function.BooleanSupplier;
@@ -112,7 +113,7 @@ public class MoonScreenActivityTest
         assertEquals(full.getResources().getColor(R.color.moonZunehmend), status.getCurrentTextColor());
         assertTrue(centreBrightness(full) > 150);
 
-        MoonScreenActivity dark = start(NEW_MOON);
+        MoonScreenActivity dark = start(NEW_MOON - DAY / 2);
         assertTrue(percent(dark) < 1);
         status = dark.findViewById(R.id.txtcurrentStatus);
         assertEquals(dark.getString(R.string.moonAbnehmend), status.getText().toString());
@@ -162,21 +163,28 @@ public class MoonScreenActivityTest
     @Test
     public void pickedTimeKeepsTheDay() throws Exception
     {
-        long morning = new GregorianCalendar(2012, 10, 13, 8, 30).getTimeInMillis();
+        // 20.11.2012, 06:10 UTC, near first quarter, where the lit share grows by about 0.45 points
+        // an hour. Late in a local evening the picked time is two hours earlier, else later.
+        long morning = 1353391800000L;
+        GregorianCalendar local = new GregorianCalendar();
+        local.setTimeInMillis(morning);
         MoonScreenActivity activity = start(morning);
         activity.findViewById(R.id.chooseTime).performClick();
         TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(dialog).getIs24HourView());
-        assertEquals(8, shadowOf(dialog).getHourOfDay());
+        int hour = shadowOf(dialog).getHourOfDay();
+        int minute = shadowOf(dialog).getMinute();
+        assertEquals(local.get(Calendar.HOUR_OF_DAY), hour);
+        assertEquals(local.get(Calendar.MINUTE), minute);
 
-        dialog.updateTime(21, 5);
+        int step = hour < 22 ? 2 : -2;
+        dialog.updateTime(hour + step, minute);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        long evening = new GregorianCalendar(2012, 10, 13, 21, 5).getTimeInMillis();
         assertEquals(date(morning), text(activity, R.id.chooseDay));
-        assertEquals("21:05", text(activity, R.id.chooseTime));
-        assertEquals(percentAt(evening), percent(activity), 0.05f);
-        assertNotEquals(percentAt(morning), percent(activity), 0.05f);
+        assertEquals(String.format("%d:%02d", hour + step, minute), text(activity, R.id.chooseTime));
+        assertEquals(percentAt(morning + step * 60 * 60 * 1000), percent(activity), 0.05f);
+        assertEquals(percentAt(morning) + step * 0.45f, percent(activity), 0.1f);
     }
 
     @Test
