@@ -25,9 +25,7 @@ public class MoonTest
         Moon moon = new Moon(RuntimeEnvironment.getApplication());
         moon.setMoonLoadImageHandler(() -> loaded[0] = true);
         moon.setCustomSize(300, 400);
-        MoonPhase phase = new MoonPhase();
-        phase.setTime(time);
-        moon.setMondPhase(phase);
+        moon.setMondPhase(MoonPhaseTest.at(time));
         MoonScreenActivityTest.waitUntil(() -> loaded[0]);
 
         Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
