@@ -130,12 +130,12 @@ public class Moon extends View
     /**
      * Speichert Referenz auf Objekt, die OnMoonLoadet bestizen, um event OnMoonLoaded abzufangen
      * 
-     * @param handlerr
+     * @param handler
      *            ist referenz aus einem Objekt, das MoonLoadImageHandler intereface implementiert.
      */
-    public void setMoonLoadImageHandler(MoonLoadImageHandler handlerr)
+    public void setMoonLoadImageHandler(MoonLoadImageHandler handler)
     {
-        handler = handlerr;
+        this.handler = handler;
     }
 
     /**
@@ -152,15 +152,15 @@ public class Moon extends View
         matrix = new Matrix();
         moonDst = new RectF();
         wholeMoon = new RectF();
-        AsyncTask<Object, Object, Object> at = new AsyncTask<Object, Object, Object>()
+        AsyncTask<Object, Object, Object> loadTask = new AsyncTask<Object, Object, Object>()
         {
             protected Object doInBackground(Object... params)
             {
                 // LoadImage and resize
-                WindowManager wmng = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+                WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 // The shorter screen side is the target size, so the decoded bitmap is not much
                 // larger than can be shown.
-                int dimens = Math.min(wmng.getDefaultDisplay().getWidth(), wmng.getDefaultDisplay().getHeight());
+                int dimens = Math.min(windowManager.getDefaultDisplay().getWidth(), windowManager.getDefaultDisplay().getHeight());
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // This pass only reads the image size into outWidth/outHeight and allocates no
@@ -170,8 +170,7 @@ public class Moon extends View
                 // For example, an outHeight of 2000 with dimens 720 gives 2.78, which rounds to 3.
                 // The decoder uses a power of two, so it samples by 2. If the image is under half
                 // of dimens this gives 0, which the decoder treats as 1.
-                options.inSampleSize = Math.round((float) options.outHeight / (float) dimens); // calculate
-                                                                                               // sampleSize
+                options.inSampleSize = Math.round((float) options.outHeight / dimens); // calculate sampleSize
                 options.inJustDecodeBounds = false;
                 // reload bitmap with correct size
                 moonBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.moon, options);
@@ -198,7 +197,7 @@ public class Moon extends View
 
         };
         // An AsyncTask can be executed only once, so the bitmap is loaded once per view.
-        at.execute(); // run Thread
+        loadTask.execute(); // run Thread
 
     }
 
@@ -240,16 +239,16 @@ public class Moon extends View
      * angebenn ist, wird als breite und Hoehe der Moonsbildr benutzt.
      * 
      * @param newWidth
-     * @param newHeigt
+     * @param newHeight
      * 
      */
-    public void setCustomSize(int newWidth, int newHeigt)
+    public void setCustomSize(int newWidth, int newHeight)
     {
         // The values are not checked and no redraw is requested. The radius comes from the smaller
         // of the two values.
         this.customSize = true;
         this.width = newWidth;
-        this.height = newHeigt;
+        this.height = newHeight;
     }
 
     /**
@@ -275,29 +274,28 @@ public class Moon extends View
 
             // Mondbild zeichnen
             int radius = Math.min(getMoonWidth(), getMoonHeight()) / 2;
-            // The scale uses the bitmap width only, and scaleY matches it so the aspect ratio is
-            // kept.
-            float scaleX = (radius * 2.0f) / moonBmp.getWidth();
-            float scaleY = scaleX;
+            // The scale uses the bitmap width only and applies to both axes, so the aspect ratio
+            // is kept.
+            float scale = (radius * 2.0f) / moonBmp.getWidth();
             // save/restore limits the bitmap scale to the bitmap, so the shadow path below uses
             // plain view coordinates.
             canvas.save();
             // This centres the disc. In the 300x400 example it translates by (0, 50). Integer
             // division drops odd pixels.
             canvas.translate((getMoonWidth()) / 2 - radius, (getMoonHeight()) / 2 - radius);
-            canvas.scale(scaleX, scaleY);
+            canvas.scale(scale, scale);
             canvas.drawBitmap(moonBmp, matrix, moonPaint);
             canvas.restore();
 
             // moonShadow
             boolean zunehmend = false;
-            float currentprozent = 0;
+            float currentProzent = 0;
             // Both getters throw only when time is null. If they throw, the defaults give a waning
             // shape with 0 lit.
             try
             {
                 zunehmend = phase.isZunehmend();
-                currentprozent = phase.getCurrentProzent();
+                currentProzent = phase.getCurrentProzent();
             } catch (MoonPhase.MondPhaseTimeNotSetException e)
             {
                 e.printStackTrace();
@@ -313,51 +311,51 @@ public class Moon extends View
 
             wholeMoon.set((getMoonWidth()) / 2 - radius, (getMoonHeight()) / 2 - radius, (getMoonWidth()) / 2 + radius,
                     (getMoonHeight()) / 2 + radius);
-            Path pathh = new Path();
+            Path path = new Path();
             // Values from 0.49 to 0.51 count as exactly half. The arc from the top (-90) sweeping
             // -180 covers the left half of the disc.
-            if (currentprozent >= 0.49 && currentprozent <= 0.510)// Halbmond
+            if (currentProzent >= 0.49 && currentProzent <= 0.510)// Halbmond
             {
-                pathh.moveTo((getMoonWidth()) / 2, (getMoonHeight()) / 2 - radius);
-                pathh.lineTo((getMoonWidth()) / 2, (getMoonHeight()) / 2 + radius);
-                pathh.arcTo(wholeMoon, -90.0f, -180.0f, true);
+                path.moveTo((getMoonWidth()) / 2, (getMoonHeight()) / 2 - radius);
+                path.lineTo((getMoonWidth()) / 2, (getMoonHeight()) / 2 + radius);
+                path.arcTo(wholeMoon, -90.0f, -180.0f, true);
 
-            } else if (currentprozent < 0.49) // weniger als halb beleuchtet
+            } else if (currentProzent < 0.49) // weniger als halb beleuchtet
             {
                 // dstX is the half-width of the terminator ellipse. With radius 150 and 0.2 lit:
                 // |300*0.8 - 150| = 90. It is 150 at 0 (whole disc shadowed) and 0 at 0.5.
-                float dstX = Math.abs((radius * 2) * (1.0f - currentprozent) - radius);
+                float dstX = Math.abs((radius * 2) * (1.0f - currentProzent) - radius);
                 moonDst.set((getMoonWidth()) / 2 - dstX, (getMoonHeight()) / 2 - radius, (getMoonWidth()) / 2 + dstX,
                         (getMoonHeight()) / 2 + radius);
-                pathh.moveTo((getMoonWidth()) / 2, (getMoonHeight()) / 2 - radius);
+                path.moveTo((getMoonWidth()) / 2, (getMoonHeight()) / 2 - radius);
                 // The shadow is bounded by the right half of the ellipse and the left half of the
                 // disc.
-                pathh.arcTo(moonDst, -90, 180, true);
-                pathh.arcTo(wholeMoon, 90, 180, true);
+                path.arcTo(moonDst, -90, 180, true);
+                path.arcTo(wholeMoon, 90, 180, true);
 
-            } else if (currentprozent > 0.51) // mehr als halb beleuchtet
+            } else if (currentProzent > 0.51) // mehr als halb beleuchtet
             {
                 // With radius 150 and 0.8 lit, the same formula gives |300*0.2 - 150| = 90.
-                float dstX = Math.abs((radius * 2) * (1.0f - currentprozent) - radius);
+                float dstX = Math.abs((radius * 2) * (1.0f - currentProzent) - radius);
                 moonDst.set((getMoonWidth()) / 2 - dstX, (getMoonHeight()) / 2 - radius, (getMoonWidth()) / 2 + dstX,
                         (getMoonHeight()) / 2 + radius);
 
-                pathh.moveTo((getMoonWidth()) / 2, (getMoonHeight()) / 2 + radius);
+                path.moveTo((getMoonWidth()) / 2, (getMoonHeight()) / 2 + radius);
                 // The shadow is the narrow region between the left half of the ellipse and the
                 // left half of the disc.
-                pathh.arcTo(moonDst, 90, 180, true);
-                pathh.arcTo(wholeMoon, -90, -180, true);
+                path.arcTo(moonDst, 90, 180, true);
+                path.arcTo(wholeMoon, -90, -180, true);
 
             }
-            pathh.moveTo(0, 0);
-            pathh.moveTo(getMoonWidth(), getMoonHeight());
+            path.moveTo(0, 0);
+            path.moveTo(getMoonWidth(), getMoonHeight());
 
             if (showShadow)
             {
                 // Blur radius 10, offset 10 px along x.
                 moonPaint.setShadowLayer(10, 10, 0, Color.BLACK);
             }
-            canvas.drawPath(pathh, moonPaint);
+            canvas.drawPath(path, moonPaint);
             moonPaint.clearShadowLayer();
         }
     }
