@@ -51,21 +51,21 @@ public class MoonPhase
         // A float holds these epoch milliseconds only to multiples of 131072 ms (about 2 minutes).
         float t = time;
         this.time = time;
-        // tmpProz is the fractional cycle count since neuMondZeit, in [0,1). floor keeps it
+        // cycleFraction is the fractional cycle count since neuMondZeit, in [0,1). floor keeps it
         // non-negative for earlier times: -0.25 cycles gives 0.75.
-        float tmpProz = (t - neuMondZeit) / synodUmlaufzeit - (float) Math.floor((t - neuMondZeit) / synodUmlaufzeit);
+        float cycleFraction = (t - neuMondZeit) / synodUmlaufzeit - (float) Math.floor((t - neuMondZeit) / synodUmlaufzeit);
         prevProzent = currentProzent;
         // The first half of the cycle counts as zunehmend.
-        if (tmpProz <= 0.5)
+        if (cycleFraction <= 0.5)
         {
             zunehmend = true;
-            currentProzent = 2 * tmpProz;
-            // currentProzent ends up as calculateProzent's result. tmpProz decides only zunehmend.
+            currentProzent = 2 * cycleFraction;
+            // currentProzent ends up as calculateProzent's result. cycleFraction decides only zunehmend.
             currentProzent = calculateProzent(t);
         } else
         {
             zunehmend = false;
-            currentProzent = 1 - (tmpProz - 0.5f) * 2;
+            currentProzent = 1 - (cycleFraction - 0.5f) * 2;
             currentProzent = calculateProzent(t);
         }
     }
@@ -73,34 +73,33 @@ public class MoonPhase
     /**
      * Berechnet den beleuchteten Anteil des Mondes zum gegebenen Zeitpunkt.
      * 
-     * @param mili
+     * @param millis
      * @return beleuchteter Anteil zwischen 0 und 1
      */
-    private float calculateProzent(float mili)
+    private float calculateProzent(float millis)
     {
         // This converts Unix milliseconds to Julian centuries since J2000: days + 2440587.5 gives
         // the Julian day, minus 2451545, divided by 36525. The two constants are joined first, as a
         // float near 2.4 million days holds only quarter days.
-        float tmpJulTag = ((mili / 86400000.0f) + (2440587.5f - 2451545.0f)) / 36525.0f;
+        float centuries = ((millis / 86400000.0f) + (2440587.5f - 2451545.0f)) / 36525.0f;
         // The mean elongation of the Moon (l), the mean anomaly of the Sun (m) and of the Moon
         // (mS), in degrees and not reduced to 0..360.
-        float l = 297.8502042f + (445267.1144826f * tmpJulTag) - 0.0016300f * tmpJulTag * tmpJulTag
-                + ((tmpJulTag * tmpJulTag * tmpJulTag) / 545868.0f) - ((tmpJulTag * tmpJulTag * tmpJulTag * tmpJulTag) / 113065000f);
-        float m = 357.5291092f + (35999.0502900f * tmpJulTag) - 0.0001536f * tmpJulTag * tmpJulTag
-                + ((tmpJulTag * tmpJulTag * tmpJulTag) / 24490000f);
-        float mS = 134.9634114f + (477198.8676313f * tmpJulTag) + 0.008997f * tmpJulTag * tmpJulTag
-                + ((tmpJulTag * tmpJulTag * tmpJulTag) / 69699.0f) - ((tmpJulTag * tmpJulTag * tmpJulTag * tmpJulTag) / 14712000f);
+        float l = 297.8502042f + (445267.1144826f * centuries) - 0.0016300f * centuries * centuries
+                + ((centuries * centuries * centuries) / 545868.0f) - ((centuries * centuries * centuries * centuries) / 113065000f);
+        float m = 357.5291092f + (35999.0502900f * centuries) - 0.0001536f * centuries * centuries
+                + ((centuries * centuries * centuries) / 24490000f);
+        float mS = 134.9634114f + (477198.8676313f * centuries) + 0.008997f * centuries * centuries
+                + ((centuries * centuries * centuries) / 69699.0f) - ((centuries * centuries * centuries * centuries) / 14712000f);
 
-        // result is the phase angle in degrees.
-        float result = (float) (180.0f - l - (6.289f * Math.sin((mS * Math.PI) / 180.0))
+        // The phase angle i in degrees.
+        float phaseAngle = (float) (180.0f - l - (6.289f * Math.sin((mS * Math.PI) / 180.0))
                 + (2.100f * Math.sin((m * Math.PI) / 180.0))
                 - (1.274f * Math.sin((((2.0f * l) - mS) * Math.PI) / 180.0))
                 - (0.658f * Math.sin(((2.0f * l) * Math.PI) / 180.0))
                 - (0.214f * Math.sin(((2.0f * mS) * Math.PI) / 180.0))
                 - (0.110f * Math.sin((l * Math.PI) / 180.0)));
         // (1 + cos i) / 2 gives 1 at i = 0 (full) and 0 at i = 180 (new).
-        float result2 = (float) ((1.0 + Math.cos((result * Math.PI) / 180.0)) / 2.0);
-        return result2;
+        return (float) ((1.0 + Math.cos((phaseAngle * Math.PI) / 180.0)) / 2.0);
     }
 
     /**
