@@ -30,7 +30,7 @@ public class MoonScreenActivity extends Activity implements View.OnClickListener
 {
     private Moon moonView;
 
-    private TextView txtcurrentPercent, txtCurrentStatus;
+    private TextView txtCurrentPercent, txtCurrentStatus;
 
     private MoonPhase moonPhase;
 
@@ -40,7 +40,7 @@ public class MoonScreenActivity extends Activity implements View.OnClickListener
 
     private Button cmdChooseTime;
 
-    private Button cmdPreviewsDay;
+    private Button cmdPreviousDay;
 
     private Button cmdNextDay;
 
@@ -89,7 +89,7 @@ public class MoonScreenActivity extends Activity implements View.OnClickListener
                 moonView.setVisibility(View.VISIBLE);
             }
         });
-        txtcurrentPercent = (TextView) findViewById(R.id.txtcurrentPercent);
+        txtCurrentPercent = (TextView) findViewById(R.id.txtcurrentPercent);
         txtCurrentStatus = (TextView) findViewById(R.id.txtcurrentStatus);
 
         cmdShowAsList = (ImageButton) findViewById(R.id.cmdShowAsListView);
@@ -98,7 +98,7 @@ public class MoonScreenActivity extends Activity implements View.OnClickListener
         // Date changer
         cmdChooseDate = (Button) findViewById(R.id.chooseDay);
         cmdChooseTime = (Button) findViewById(R.id.chooseTime);
-        cmdPreviewsDay = (Button) findViewById(R.id.prevDay);
+        cmdPreviousDay = (Button) findViewById(R.id.prevDay);
         cmdNextDay = (Button) findViewById(R.id.nextDay);
 
         // show date and time
@@ -110,7 +110,7 @@ public class MoonScreenActivity extends Activity implements View.OnClickListener
 
         // add events in all View Object
         cmdChooseDate.setOnClickListener(this);
-        cmdPreviewsDay.setOnClickListener(this);
+        cmdPreviousDay.setOnClickListener(this);
         cmdNextDay.setOnClickListener(this);
         cmdChooseTime.setOnClickListener(this);
 
@@ -135,9 +135,9 @@ public class MoonScreenActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View view)
     {
-        if (arg0.getId() == cmdChooseDate.getId())
+        if (view.getId() == cmdChooseDate.getId())
         {
             // Date getters count years from 1900 and months from 0, matching what DatePickerDialog
             // expects.
@@ -171,19 +171,19 @@ public class MoonScreenActivity extends Activity implements View.OnClickListener
 
             }, year, month, date);
             dialog.show();
-        } else if (arg0.getId() == cmdChooseTime.getId())
+        } else if (view.getId() == cmdChooseTime.getId())
         {
-            TimePickerDialog timedialog = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener()
+            TimePickerDialog timeDialog = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener()
             {
 
                 @SuppressWarnings("deprecation")
                 @Override
-                public void onTimeSet(TimePicker arg0, int arg1, int arg2)
+                public void onTimeSet(TimePicker view, int hourOfDay, int minute)
                 {
                     // This keeps the date and sets hour and minute; seconds and milliseconds
                     // become 0.
-                    cal.setTime((new GregorianCalendar(cal.getTime().getYear() + 1900, cal.getTime().getMonth(), cal.getTime().getDate(), arg1,
-                            arg2)).getTime());
+                    cal.setTime((new GregorianCalendar(cal.getTime().getYear() + 1900, cal.getTime().getMonth(), cal.getTime().getDate(), hourOfDay,
+                            minute)).getTime());
                     moonPhase.setTime(cal.getTimeInMillis());
                     cmdChooseDate.setText(DateFormat.getDateInstance().format(cal.getTime()));
                     SimpleDateFormat df = new SimpleDateFormat();
@@ -194,8 +194,8 @@ public class MoonScreenActivity extends Activity implements View.OnClickListener
                 }
 
             }, cal.getTime().getHours(), cal.getTime().getMinutes(), true);
-            timedialog.show();
-        } else if (arg0.getId() == cmdPreviewsDay.getId())
+            timeDialog.show();
+        } else if (view.getId() == cmdPreviousDay.getId())
         {
             // 86400000 fits in an int. Exactly 24 hours are subtracted, so across a
             // daylight-saving change the local hour shifts by one.
@@ -207,7 +207,7 @@ public class MoonScreenActivity extends Activity implements View.OnClickListener
             cmdChooseTime.setText(df.format(cal.getTime()));
             moonView.rePaint();
             setPercent();
-        } else if (arg0.getId() == cmdNextDay.getId())
+        } else if (view.getId() == cmdNextDay.getId())
         {
             cal.setTimeInMillis(cal.getTimeInMillis() + 1000 * 60 * 60 * 24);
             moonPhase.setTime(cal.getTimeInMillis());
@@ -217,7 +217,7 @@ public class MoonScreenActivity extends Activity implements View.OnClickListener
             cmdChooseTime.setText(df.format(cal.getTime()));
             moonView.rePaint();
             setPercent();
-        } else if (arg0.getId() == cmdShowAsList.getId())
+        } else if (view.getId() == cmdShowAsList.getId())
         {
             Intent showAsListIntent = new Intent(context, MoonListViewActivity.class);
             startActivity(showAsListIntent);
@@ -239,7 +239,7 @@ public class MoonScreenActivity extends Activity implements View.OnClickListener
                 nf.setMaximumFractionDigits(1);
                 // For example, 0.4567 is shown as "45.7 %", with a locale-dependent decimal
                 // separator.
-                txtcurrentPercent.setText(nf.format((moonPhase.getCurrentProzent() * 100.0f)) + " %");
+                txtCurrentPercent.setText(nf.format(moonPhase.getCurrentProzent() * 100.0f) + " %");
 
                 // set status increasing/ decreasing
                 if (moonPhase.isZunehmend())
