@@ -28,13 +28,13 @@ public class MoonListViewActivity extends Activity implements View.OnClickListen
      * Generation starts 100 synodic periods before fullMoonTime. Each addData call continues from
      * where the previous one stopped.
      */
-    private int currentI = -100;
+    private int currentPeriod = -100;
 
     private int todayPos = 0;
 
     private ImageButton goToToday;
 
-    private LinearLayout cmd_back;
+    private LinearLayout cmdBack;
 
     /*
      * (non-Javadoc)
@@ -49,8 +49,8 @@ public class MoonListViewActivity extends Activity implements View.OnClickListen
         setContentView(R.layout.activity_moonphase_listview);
         goToToday = (ImageButton) findViewById(R.id.cmdGoToToday);
         goToToday.setOnClickListener(this);
-        cmd_back = (LinearLayout) findViewById(R.id.actionBarBack);
-        cmd_back.setOnClickListener(this);
+        cmdBack = (LinearLayout) findViewById(R.id.actionBarBack);
+        cmdBack.setOnClickListener(this);
         data = new ArrayList<MoonPhaseData>();
 
         // 200 periods give 400 rows, one new moon and one full moon each; 50 more follow until the
@@ -96,46 +96,46 @@ public class MoonListViewActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View view)
     {
-        if (arg0.getId() == R.id.actionBarBack)
+        if (view.getId() == R.id.actionBarBack)
         {
             this.finish();
-        } else if (arg0.getId() == R.id.cmdGoToToday)
+        } else if (view.getId() == R.id.cmdGoToToday)
         {
             scrollToNow();
         }
     }
 
     /**
-     * currentI is int, but currentI * synodUmlaufzeit is computed as long, so it does not
+     * currentPeriod is int, but currentPeriod * synodUmlaufzeit is computed as long, so it does not
      * overflow. synodUmlaufzeit / 2 = 1275760807 ms, about 14.77 days before each full moon.
      */
     private void addData(int range)
     {
         long fullMoonTime = 1351540176656L;
         long synodUmlaufzeit = 2551521614L;
-        int start = currentI;
-        while (currentI < start + range)
+        int start = currentPeriod;
+        while (currentPeriod < start + range)
         {
 
             // first Neumond
-            if (todayPos == 0 && System.currentTimeMillis() < (currentI * synodUmlaufzeit - synodUmlaufzeit / 2)
+            if (todayPos == 0 && System.currentTimeMillis() < (currentPeriod * synodUmlaufzeit - synodUmlaufzeit / 2)
                     + fullMoonTime)
             {
                 todayPos = data.size();
             }
-            data.add(new MoonPhaseData(MoonPhaseData.MOON_STATE_NEW, (currentI * synodUmlaufzeit - synodUmlaufzeit / 2)
+            data.add(new MoonPhaseData(MoonPhaseData.MOON_STATE_NEW, (currentPeriod * synodUmlaufzeit - synodUmlaufzeit / 2)
                     + fullMoonTime));
 
             // nextFull
-            if (todayPos == 0 && System.currentTimeMillis() < (currentI * synodUmlaufzeit) + fullMoonTime)
+            if (todayPos == 0 && System.currentTimeMillis() < (currentPeriod * synodUmlaufzeit) + fullMoonTime)
             {
                 todayPos = data.size();
             }
-            data.add(new MoonPhaseData(MoonPhaseData.MOON_STATE_FULL, (currentI * synodUmlaufzeit) + fullMoonTime));
+            data.add(new MoonPhaseData(MoonPhaseData.MOON_STATE_FULL, (currentPeriod * synodUmlaufzeit) + fullMoonTime));
 
-            currentI++;
+            currentPeriod++;
         }
 
     }

@@ -37,13 +37,13 @@ public class MoonPhasesListViewBaseAdapter extends BaseAdapter
     }
 
     @Override
-    public MoonPhaseData getItem(int arg0)
+    public MoonPhaseData getItem(int position)
     {
-        return data.get(arg0);
+        return data.get(position);
     }
 
     @Override
-    public long getItemId(int arg0)
+    public long getItemId(int position)
     {
         // Every row has id 0; ids are not used to tell rows apart.
         return 0;
@@ -57,19 +57,19 @@ public class MoonPhasesListViewBaseAdapter extends BaseAdapter
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2)
+    public View getView(int position, View view, ViewGroup parent)
     {
 
-        View vi = view;
+        View row = view;
 
         // A recycled row is reused, so every field must be set again below.
         if (view == null)
         {
-            vi = inflater.inflate(R.layout.listview_item_mondphasen, null);
+            row = inflater.inflate(R.layout.listview_item_mondphasen, null);
         }
 
-        ImageView state = (ImageView) vi.findViewById(R.id.listViewItemMoonStatus);
-        TextView time = (TextView) vi.findViewById(R.id.listViewItemDatum);
+        ImageView state = (ImageView) row.findViewById(R.id.listViewItemMoonStatus);
+        TextView time = (TextView) row.findViewById(R.id.listViewItemDatum);
 
         time.setText(data.get(position).getFormattedMoonTime());
         // Only the two known states set an image. Any other value keeps the recycled row's image.
@@ -81,7 +81,7 @@ public class MoonPhasesListViewBaseAdapter extends BaseAdapter
             state.setImageDrawable(context.getResources().getDrawable(R.drawable.moon_state_new));
         }
 
-        return vi;
+        return row;
     }
 
 }
