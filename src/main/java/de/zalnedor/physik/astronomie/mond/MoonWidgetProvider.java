@@ -39,7 +39,7 @@ public class MoonWidgetProvider extends AppWidgetProvider {
 				for (int i = 0; i < N; i++) {
 					int appWidgetId = appWidgetIds[i];
 
-					Intent intent = new Intent(context, de.zalnedor.physik.astronomie.mond.MoonScreenActivity.class);
+					Intent intent = new Intent(context, MoonScreenActivity.class);
 					// With request code 0 and an identical intent, every widget shares one
 					// PendingIntent.
 					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
