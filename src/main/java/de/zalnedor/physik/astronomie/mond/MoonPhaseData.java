@@ -12,7 +12,7 @@ import java.util.Locale;
  */
 public class MoonPhaseData
 {
-    private int moonStatus;
+    private int moonState;
     private long moonTime;
 
     /**
@@ -24,13 +24,13 @@ public class MoonPhaseData
 
     public MoonPhaseData(int state, long time)
     {
-        this.moonStatus = state;
+        this.moonState = state;
         this.moonTime = time;
     }
 
     public int getMoonState()
     {
-        return moonStatus;
+        return moonState;
     }
 
     public long getMoonTime()
