@@ -54,9 +54,9 @@ public class MoonListViewActivity extends Activity implements View.OnClickListen
         data = new ArrayList<MoonPhaseData>();
 
         // 200 periods give 400 rows, one new moon and one full moon each; 50 more follow until the
-        // rows pass today.
+        // last row is after now.
         addData(200);
-        while (todayPos == 0)
+        while (data.get(data.size() - 1).getMoonTime() <= System.currentTimeMillis())
         {
             addData(50);
         }
